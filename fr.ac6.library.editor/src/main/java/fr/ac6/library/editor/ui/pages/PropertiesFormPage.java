@@ -19,6 +19,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
@@ -307,6 +308,8 @@ public class PropertiesFormPage extends FormPage implements IPageChangedListener
                     default:
                         break;
                 }
+                // select() sends no event, so the combo's listener is run to enable the target text
+                targetTypeCombo.notifyListeners(SWT.Selection, new Event());
             }
             if (libProject.getTargetValue() != null) {
                 targetText.setText(libProject.getTargetValue());
