@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import fr.ac6.library.core.LibraryManager;
+import fr.ac6.platform.ui.packages.viewer.PackageViewLabelProvider;
+import fr.ac6.platform.ui.packages.viewer.PackageViewVersionProvider;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -101,6 +103,15 @@ public class LibraryManifestEditorTest {
 	}
 
 	@Test
+	public void folderNameSplitsIntoNameAndVersion() {
+		String[][] cases = { { "linux-imx-6.1-rc1", "linux-imx", "6.1-rc1" }, { "tools-a", "tools-a", "" } };
+		for (String[] c : cases) {
+			assertEquals(c[1], new PackageViewLabelProvider().getStyledText(new File(c[0])).getString());
+			assertEquals(c[2], new PackageViewVersionProvider().getStyledText(new File(c[0])).getString());
+		}
+	}
+
+	@Test
 	public void addPlatformImportsAPlatformFolderOnly() throws Exception {
 		File board = outside.newFolder("board2");
 		write(board, "platform.manifest", "id=board2\nname=Board Two\nversion=2.0\n");
@@ -130,6 +141,45 @@ public class LibraryManifestEditorTest {
 		press(tree, "Remove selected platform");
 		assertEquals(Arrays.asList(), rows(tree));
 		assertFalse(new File(dir, "platforms/board1").exists());
+	}
+
+	@Test
+	public void addPackageCopiesIntoItsSection() throws Exception {
+		File wget = outside.newFolder("net", "wget-1.21");
+		assertTrue(LibraryManager.addPackage(project, wget));
+		Tree tree = tree(PLATFORMS_PAGE, 1);
+		press(tree, "Refresh");
+		assertEquals(Arrays.asList("net|", "curl|8.5.0", "wget|1.21"), rows(tree));
+		// A failed copy
+		assertFalse(LibraryManager.addPackage(project, new File(outside.getRoot(), "net/missing-1.0")));
+	}
+
+	@Test
+	public void removePackageRemovesSelectedPackagesOrSections() {
+		new File(dir, "packages/net/wget-1.21").mkdirs();
+		new File(dir, "packages/base/zlib-1.3").mkdirs();
+		Tree tree = tree(PLATFORMS_PAGE, 1);
+		press(tree, "Refresh");
+		assertEquals(Arrays.asList("base|", "zlib|1.3", "net|", "curl|8.5.0", "wget|1.21"), rows(tree));
+		tree.setSelection(new TreeItem[] { tree.getItem(0), tree.getItem(1).getItem(0) });
+		press(tree, "Remove package");
+		assertEquals(Arrays.asList("net|", "wget|1.21"), rows(tree));
+		assertFalse(new File(dir, "packages/net/curl-8.5.0").exists());
+	}
+
+	@Test
+	public void refreshShowsChangesOnDisk() throws Exception {
+		write(dir, "platforms/board3/platform.manifest", "id=board3\nname=Board Three\nversion=3\n");
+		new File(dir, "packages/net/curl-8.5.0").delete();
+		new File(dir, "kernels/linux-6.2").mkdirs();
+		new File(dir, "rootfs/busybox-1.36.1").mkdirs();
+		Tree[] trees = { tree(PLATFORMS_PAGE, 0), tree(PLATFORMS_PAGE, 1), tree(KERNELS_PAGE, 0),
+				tree(KERNELS_PAGE, 1) };
+		String[] rows = { "[Board One|1.2, Board Three|3]", "[net|]", "[linux|6.1, linux|6.2]", "[busybox|1.36.1]" };
+		for (int i = 0; i < trees.length; i++) {
+			press(trees[i], "Refresh");
+			assertEquals(rows[i], rows(trees[i]).toString());
+		}
 	}
 
 	@Test

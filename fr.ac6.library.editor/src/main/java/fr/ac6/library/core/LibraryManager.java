@@ -12,13 +12,14 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
 
 /**
- * Changes a library project: its platforms and its manifest.
+ * Changes a library project: its platforms, its packages and its manifest.
  * 
  */
 public class LibraryManager {
 
-	// Project folder
+	// Project folders
 	public static final String PLATFORMS = "platforms";
+	public static final String PACKAGES = "packages";
 
 	/**
 	 * Copies a platform folder to platforms/<id> of the project.
@@ -34,6 +35,27 @@ public class LibraryManager {
 
 	public static void removePlatform(IProject project, String id) {
 		delete(getFolder(project, PLATFORMS + "/" + id));
+	}
+
+	/**
+	 * Copies a package folder to packages/<name of the folder holding it>/<its name>.
+	 * 
+	 * @param project
+	 * @param packageDir
+	 * @return false when the copy fails
+	 */
+	public static boolean addPackage(IProject project, File packageDir) {
+		String section = packageDir.getAbsoluteFile().getParentFile().getName();
+		return copy(packageDir, getFolder(project, PACKAGES + "/" + section + "/" + packageDir.getName()));
+	}
+
+	/**
+	 * Deletes a package, or a whole section, from the packages folder.
+	 * 
+	 * @param packageDir
+	 */
+	public static void removePackage(File packageDir) {
+		delete(packageDir);
 	}
 
 	/**

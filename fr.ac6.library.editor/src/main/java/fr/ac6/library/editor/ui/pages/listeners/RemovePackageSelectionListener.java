@@ -1,29 +1,26 @@
 package fr.ac6.library.editor.ui.pages.listeners;
 
+import fr.ac6.library.core.LibraryManager;
+
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.viewers.TreeViewer;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.DirectoryDialog;
-import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TreeItem;
 
 /**
- * Opens a directory chooser parented to the tree's shell. The dialog is built once and reused, and
- * the base class refreshes afterwards.
+ * Removes the selected packages, or whole sections, from disk; the base class refreshes
+ * afterwards.
  */
 public class RemovePackageSelectionListener extends AbstractLibraryFormListener {
-    private Shell shell;
-
-    private DirectoryDialog dialog;
 
     public RemovePackageSelectionListener(TreeViewer treeViewer, IProject project) {
         super(treeViewer, project);
-        shell = treeViewer.getControl().getShell();
-        dialog = new DirectoryDialog(shell, SWT.NONE);
     }
 
     @Override
     public void process() {
-        dialog.open();
+        for (TreeItem item : getTreeSelections()) {
+            LibraryManager.removePackage(getSelectedFile(item));
+        }
     }
 
 }
