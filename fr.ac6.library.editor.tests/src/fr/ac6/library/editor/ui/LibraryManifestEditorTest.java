@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
+import org.eclipse.core.filesystem.EFS;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -34,9 +35,11 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Widget;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.forms.editor.IFormPage;
+import org.eclipse.ui.internal.ErrorEditorPart;
 import org.eclipse.ui.ide.IDE;
 import org.junit.After;
 import org.junit.Before;
@@ -81,7 +84,7 @@ public class LibraryManifestEditorTest {
 	}
 
 	@Test
-	public void opensWithThreePagesInOrder() {
+	public void opensWithThreePagesInOrder() throws Exception {
 		assertTrue(editor.getEditorSite().getActionBarContributor() instanceof LibraryManifestEditorContributor);
 		String[] ids = { PLATFORMS_PAGE, KERNELS_PAGE, PROPERTIES_PAGE };
 		String[] titles = { "Platforms and Packages", "Kernels and Root Filesystems", "Properties" };
@@ -91,6 +94,9 @@ public class LibraryManifestEditorTest {
 			assertEquals(titles[i], page.getTitle());
 			assertEquals(page, editor.getActivePageInstance());
 		}
+		// A manifest outside the workspace has no project, so the editor refuses it
+		IEditorPart refused = IDE.openEditorOnFileStore(workbenchPage(), EFS.getStore(outside.newFile("library.manifest").toURI()));
+		assertTrue(((ErrorEditorPart) refused).getError().getMessage().startsWith("Invalid input"));
 	}
 
 	@Test

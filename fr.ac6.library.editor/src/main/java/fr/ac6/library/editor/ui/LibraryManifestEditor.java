@@ -7,6 +7,8 @@ import fr.ac6.library.editor.ui.pages.PropertiesFormPage;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IEditorSite;
+import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.IShowEditorInput;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.forms.editor.FormEditor;
@@ -26,6 +28,14 @@ public class LibraryManifestEditor extends FormEditor implements IShowEditorInpu
 	@Override
 	protected FormToolkit createToolkit(Display display) {
 		return new FormToolkit(display);
+	}
+
+	@Override
+	public void init(IEditorSite site, IEditorInput input) throws PartInitException {
+		// The pages read the project of a workspace file, so other inputs are refused
+		if (!(input instanceof IFileEditorInput))
+			throw new PartInitException("Invalid input: the library manifest must be a file of a workspace project");
+		super.init(site, input);
 	}
 
 	@Override
