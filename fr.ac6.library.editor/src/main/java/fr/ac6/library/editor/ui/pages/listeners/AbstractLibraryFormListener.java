@@ -119,6 +119,6 @@ public abstract class AbstractLibraryFormListener implements SelectionListener {
     }
 
     public String getPlatformsDirectory() {
-        return getProject().getFolder("packages").getLocationURI().toString();
+        return getProject().getFolder("platforms").getLocationURI().toString();
     }
 }
