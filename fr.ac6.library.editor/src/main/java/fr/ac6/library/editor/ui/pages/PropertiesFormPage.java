@@ -28,6 +28,7 @@ import org.eclipse.ui.forms.IFormColors;
 import org.eclipse.ui.forms.IManagedForm;
 import org.eclipse.ui.forms.editor.FormEditor;
 import org.eclipse.ui.forms.editor.FormPage;
+import org.eclipse.ui.forms.widgets.ExpandableComposite;
 import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.eclipse.ui.forms.widgets.ScrolledForm;
 import org.eclipse.ui.forms.widgets.Section;
@@ -88,11 +89,12 @@ public class PropertiesFormPage extends FormPage implements IPageChangedListener
 
     protected void createGeneralSection(final Composite parent, FormToolkit toolkit) {
         // parent is expected to be the page's ScrolledForm
-        Section section = toolkit.createSection(((ScrolledForm) parent).getBody(), 130);
+        Section section = toolkit.createSection(((ScrolledForm) parent).getBody(),
+                Section.DESCRIPTION | ExpandableComposite.TWISTIE);
         section.setActiveToggleColor(toolkit.getHyperlinkGroup().getActiveForeground());
         section.setToggleColor(toolkit.getColors().getColor(IFormColors.SEPARATOR));
         toolkit.createCompositeSeparator(section);
-        Composite generalComposite = toolkit.createComposite(section, 64);
+        Composite generalComposite = toolkit.createComposite(section, SWT.WRAP);
         GridLayout glayout = new GridLayout(1, false);
         generalComposite.setLayout(glayout);
         GridData gd = new GridData(SWT.FILL, SWT.TOP, true, true, 1, 1);
@@ -194,10 +196,11 @@ public class PropertiesFormPage extends FormPage implements IPageChangedListener
     }
 
     private void createButtonSection(Composite parent, FormToolkit toolkit) {
-        final Section section = toolkit.createSection(((ScrolledForm) parent).getBody(), 20480);
+        final Section section = toolkit.createSection(((ScrolledForm) parent).getBody(),
+                ExpandableComposite.NO_TITLE_FOCUS_BOX | ExpandableComposite.NO_TITLE);
         section.setActiveToggleColor(toolkit.getHyperlinkGroup().getActiveForeground());
         section.setToggleColor(toolkit.getColors().getColor(IFormColors.SEPARATOR));
-        Composite composite = toolkit.createComposite(section, 64);
+        Composite composite = toolkit.createComposite(section, SWT.WRAP);
         GridLayout glayout = new GridLayout(1, false);
         composite.setLayout(glayout);
         createButtonArea(composite);
