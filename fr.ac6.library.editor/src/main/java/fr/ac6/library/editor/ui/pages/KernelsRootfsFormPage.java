@@ -183,10 +183,10 @@ public class KernelsRootfsFormPage extends FormPage implements IPageChangedListe
 		Tree tree = (Tree) this.kernelsViewer.getControl();
 
 		// Add context menu
-		kernelsMenu = createPlatformsMenu(composite);
+		kernelsMenu = createKernelsMenu(composite);
 		// Remove is enabled only while the kernels tree has a selection, checked each time the
 		// menu opens. The null check covers menus built without a Remove item, as
-		// createPlatformsMenu builds them.
+		// createKernelsMenu builds them.
 		kernelsMenu.addMenuListener(new MenuListener() {
 
 			@Override
@@ -257,7 +257,7 @@ public class KernelsRootfsFormPage extends FormPage implements IPageChangedListe
 		Tree tree = (Tree) this.rootfsViewer.getControl();
 
 		// Add context menu
-		rootfsMenu = createPackagesMenu(composite);
+		rootfsMenu = createRootfsMenu(composite);
 		rootfsMenu.addMenuListener(new MenuListener() {
 
 			@Override
@@ -299,11 +299,11 @@ public class KernelsRootfsFormPage extends FormPage implements IPageChangedListe
 	}
 
 	/**
-	 * Create platforms menu
+	 * Create kernels menu
 	 * 
 	 * @param parent
 	 */
-	private Menu createPlatformsMenu(Composite parent) {
+	private Menu createKernelsMenu(Composite parent) {
 		// This runs after kernelsViewer is assigned, so the Refresh listener is built with the
 		// viewer and not with null.
 		Menu menu = new Menu(parent);
@@ -315,11 +315,11 @@ public class KernelsRootfsFormPage extends FormPage implements IPageChangedListe
 	}
 
 	/**
-	 * Create packages menu
+	 * Create rootfs menu
 	 * 
 	 * @param parent
 	 */
-	private Menu createPackagesMenu(Composite parent) {
+	private Menu createRootfsMenu(Composite parent) {
 		Menu menu = new Menu(parent);
 
 		// This runs after rootfsViewer is assigned, so the Refresh listener gets the live viewer.
