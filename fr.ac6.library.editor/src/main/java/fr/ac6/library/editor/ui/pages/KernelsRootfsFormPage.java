@@ -25,7 +25,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Tree;
-import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IFileEditorInput;
@@ -216,7 +215,6 @@ public class KernelsRootfsFormPage extends FormPage implements IPageChangedListe
 
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				TreeItem item = (TreeItem) e.item;
 				KernelsRootfsFormPage.this.kernelsViewer.getTree().getItem(0);
 			}
 		});
@@ -287,7 +285,6 @@ public class KernelsRootfsFormPage extends FormPage implements IPageChangedListe
 
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				TreeItem item = (TreeItem) e.item;
 				KernelsRootfsFormPage.this.rootfsViewer.getTree().getItem(0);
 			}
 		});
